@@ -35,7 +35,7 @@ public class ClientLocationActivity extends Activity implements ClientLocationEn
 		
 		if (savedInstanceState != null) {
 			clientMaps = savedInstanceState.getParcelableArrayList("clientMaps");
-			mapIds = savedInstanceState.getLongArray("companyLocationIds");
+			mapIds = savedInstanceState.getLongArray("mapIds");
 			clientNames = savedInstanceState.getStringArray("clientNames");
 			visibleClientNames = savedInstanceState.getStringArray("visibleClientNames");
 		} else {
