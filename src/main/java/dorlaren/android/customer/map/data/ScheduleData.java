@@ -61,19 +61,22 @@ public class ScheduleData {
 	 */
 	private static String mobileKey = null;
 
-	private static final String SERVER_BASE_URL = "https://api.transit.example/forecasting-services";
-	private static final String SCHEDULE_SERVICE_SERVER_BASE_URL = "https://api.transit.example/service-schedule-server";
-	private static final String BASE_URL = "https://api.transit.example/";
+	/**
+	 * The transit server, from the system property transit.server.url; every URL below is built on it.
+	 */
+	private static final String BASE_URL = System.getProperty("transit.server.url", "https://api.transit.example/");
+	private static final String SERVER_BASE_URL = BASE_URL + "forecasting-services";
+	private static final String SCHEDULE_SERVICE_SERVER_BASE_URL = BASE_URL + "service-schedule-server";
 	
 	
-    private static final String FORECASTING_UPDATE_REQUEST_URI = "https://api.transit.example/forecasting-services/forecastingUpdateRequest/json";
-    private static final String SINGLE_STOP_SCHEDULE_URI = "https://api.transit.example/forecasting-services/forecastingStopScheduleUpdateRequest/json";
-    private static final String VEHICLE_POSITION_URI = "https://api.transit.example/forecasting-services/forecastingVehicleUpdateRequest/json";
-    private static final String SERVER_TIME_URI = "https://api.transit.example/forecasting-services/gettime.do";
-    private static final String MAP_ROUTES_URI = "https://api.transit.example/service-schedule-server/public-key/customerMapData";
-    private static final String REQUIRED_VERSION_URL = "https://api.transit.example/app-track-webapp/appdata/requiredVersion.mws?";
-    private static final String GET_NOTIFICATIONS_URL = "https://api.transit.example/service-announcement-webapp/mobile/serviceAnnouncement/returnActiveServiceAnnouncements";
-    private static final String CUSTOMER_MAP_INITIALIZATION_DATA_URL = "https://api.transit.example/service-schedule-server/public-key/customerMapInitializationData";
+    private static final String FORECASTING_UPDATE_REQUEST_URI = BASE_URL + "forecasting-services/forecastingUpdateRequest/json";
+    private static final String SINGLE_STOP_SCHEDULE_URI = BASE_URL + "forecasting-services/forecastingStopScheduleUpdateRequest/json";
+    private static final String VEHICLE_POSITION_URI = BASE_URL + "forecasting-services/forecastingVehicleUpdateRequest/json";
+    private static final String SERVER_TIME_URI = BASE_URL + "forecasting-services/gettime.do";
+    private static final String MAP_ROUTES_URI = BASE_URL + "service-schedule-server/public-key/customerMapData";
+    private static final String REQUIRED_VERSION_URL = BASE_URL + "app-track-webapp/appdata/requiredVersion.mws?";
+    private static final String GET_NOTIFICATIONS_URL = BASE_URL + "service-announcement-webapp/mobile/serviceAnnouncement/returnActiveServiceAnnouncements";
+    private static final String CUSTOMER_MAP_INITIALIZATION_DATA_URL = BASE_URL + "service-schedule-server/public-key/customerMapInitializationData";
 
 	// 40 seconds
 	private static final int SERVER_CONNECT_TIMEOUT = 40000;

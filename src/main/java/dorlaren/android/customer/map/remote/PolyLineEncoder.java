@@ -21,7 +21,7 @@ public class PolyLineEncoder {
             lat += decodeValue(encodedPath, next);
             lon += decodeValue(encodedPath, next);
             index = next[0];
-            path.add(new LatLng(lat * 1e-5, lon * 1e-5));
+            path.add(new LatLng(lat / 1e5, lon / 1e5));
         }
         return path;
     }
