@@ -1,6 +1,7 @@
 package dorlaren.android.customer.map;
 
 import static dorlaren.android.customer.map.MapTestSupport.chooseMap;
+import static dorlaren.android.customer.map.MapTestSupport.dialog;
 import static dorlaren.android.customer.map.MapTestSupport.map;
 import static dorlaren.android.customer.map.MapTestSupport.marker;
 import static dorlaren.android.customer.map.MapTestSupport.start;
@@ -13,7 +14,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.DialogFragment;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
@@ -45,11 +45,6 @@ public class CustomerMapActivityTest {
     @Before
     public void startServer() throws Exception {
         server = TransitServer.shared();
-    }
-
-    private static AlertDialog dialog(CustomerMapActivity activity, String tag) {
-        waitFor(() -> activity.getFragmentManager().findFragmentByTag(tag) != null);
-        return (AlertDialog) ((DialogFragment) activity.getFragmentManager().findFragmentByTag(tag)).getDialog();
     }
 
     @Test
@@ -84,7 +79,7 @@ public class CustomerMapActivityTest {
         CustomerMapActivity activity = start("Riverside", 10);
         waitForMarkers(activity, RIVERSIDE_MARKERS);
         shadowOf(activity).clickMenuItem(R.id.menu_routes);
-        AlertDialog routeList = dialog(activity, "routeList");
+        AlertDialog routeList = (AlertDialog) dialog(activity, "routeList");
         shadowOf(routeList.getListView()).performItemClick(1);
         routeList.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -121,14 +116,14 @@ public class CustomerMapActivityTest {
         ObjectNode red = (ObjectNode) server.data().path("routes").path("10").get(0);
         red.put("routeNumber", "not a number");
         CustomerMapActivity activity = start("Riverside", 10);
-        AlertDialog failure = dialog(activity, "serverConnectionFailure");
+        AlertDialog failure = (AlertDialog) dialog(activity, "serverConnectionFailure");
         red.put("routeNumber", 1);
         failure.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         waitForMarkers(activity, RIVERSIDE_MARKERS);
 
         red.put("routeNumber", "not a number");
         CustomerMapActivity failing = start("Riverside", 10);
-        dialog(failing, "serverConnectionFailure").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ((AlertDialog) dialog(failing, "serverConnectionFailure")).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent fin = shadowOf(failing).getNextStartedActivity();
         assertEquals(FinActivity.class.getName(), fin.getComponent().getClassName());

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.DialogFragment;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -46,6 +48,12 @@ public class MapTestSupport {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** The dialog of the fragment shown under that tag, once it is there. */
+    public static Dialog dialog(Activity activity, String tag) {
+        waitFor(() -> activity.getFragmentManager().findFragmentByTag(tag) != null);
+        return ((DialogFragment) activity.getFragmentManager().findFragmentByTag(tag)).getDialog();
     }
 
     public static GoogleMap map(Activity activity) {

@@ -1,5 +1,6 @@
 package dorlaren.android.customer.map;
 
+import static dorlaren.android.customer.map.MapTestSupport.dialog;
 import static dorlaren.android.customer.map.MapTestSupport.start;
 import static dorlaren.android.customer.map.MapTestSupport.waitFor;
 import static dorlaren.android.customer.map.MapTestSupport.waitForMarkers;
@@ -8,7 +9,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.DialogFragment;
+import android.app.Dialog;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.ViewGroup;
@@ -35,12 +36,7 @@ public class NotificationsVersionSignInTest {
         server = TransitServer.shared();
     }
 
-    private static android.app.Dialog dialog(Activity activity, String tag) {
-        waitFor(() -> activity.getFragmentManager().findFragmentByTag(tag) != null);
-        return ((DialogFragment) activity.getFragmentManager().findFragmentByTag(tag)).getDialog();
-    }
-
-    private static String rows(android.app.Dialog dialog) {
+    private static String rows(Dialog dialog) {
         ViewGroup list = dialog.findViewById(R.id.message_list);
         StringBuilder rows = new StringBuilder();
         for (int i = 0; i < list.getChildCount(); i++) {

@@ -10,7 +10,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.DialogFragment;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -45,8 +44,7 @@ public class StopsAndVehiclesTest {
     }
 
     private AlertDialog dialog(String tag) {
-        waitFor(() -> activity.getFragmentManager().findFragmentByTag(tag) != null);
-        return (AlertDialog) ((DialogFragment) activity.getFragmentManager().findFragmentByTag(tag)).getDialog();
+        return (AlertDialog) MapTestSupport.dialog(activity, tag);
     }
 
     private static void tap(AlertDialog dialog, int row) {

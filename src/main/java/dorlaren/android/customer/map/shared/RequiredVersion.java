@@ -12,10 +12,6 @@ public class RequiredVersion {
     private String requiredMessage;
     private String currentVersion;
 
-    public String getBundleIdentifier() {
-        return bundleIdentifier;
-    }
-
     public void setBundleIdentifier(String bundleIdentifier) {
         this.bundleIdentifier = bundleIdentifier;
     }
@@ -28,10 +24,6 @@ public class RequiredVersion {
         this.requiredVersion = requiredVersion;
     }
 
-    public String getPlatform() {
-        return platform;
-    }
-
     public void setPlatform(String platform) {
         this.platform = platform;
     }
@@ -42,10 +34,6 @@ public class RequiredVersion {
 
     public void setRequiredMessage(String requiredMessage) {
         this.requiredMessage = requiredMessage;
-    }
-
-    public String getCurrentVersion() {
-        return currentVersion;
     }
 
     public void setCurrentVersion(String currentVersion) {

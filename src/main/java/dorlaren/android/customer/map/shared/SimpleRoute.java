@@ -46,40 +46,20 @@ public class SimpleRoute {
         this.name = name;
     }
 
-    public Integer getRouteNumber() {
-        return routeNumber;
-    }
-
     public void setRouteNumber(Integer routeNumber) {
         this.routeNumber = routeNumber;
-    }
-
-    public double getMaxLat() {
-        return maxLat;
     }
 
     public void setMaxLat(double maxLat) {
         this.maxLat = maxLat;
     }
 
-    public double getMaxLon() {
-        return maxLon;
-    }
-
     public void setMaxLon(double maxLon) {
         this.maxLon = maxLon;
     }
 
-    public double getMinLat() {
-        return minLat;
-    }
-
     public void setMinLat(double minLat) {
         this.minLat = minLat;
-    }
-
-    public double getMinLon() {
-        return minLon;
     }
 
     public void setMinLon(double minLon) {
@@ -116,10 +96,6 @@ public class SimpleRoute {
 
     public void setBlue(int blue) {
         this.blue = blue;
-    }
-
-    public long getExternalSystemId() {
-        return externalSystemId;
     }
 
     public void setExternalSystemId(long externalSystemId) {

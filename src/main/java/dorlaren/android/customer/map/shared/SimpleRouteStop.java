@@ -11,10 +11,6 @@ public class SimpleRouteStop {
     private double lat;
     private double lon;
 
-    public long getOid() {
-        return oid;
-    }
-
     public void setOid(long oid) {
         this.oid = oid;
     }

@@ -27,10 +27,6 @@ public class Marker {
         this.position = position;
     }
 
-    public float getRotation() {
-        return rotation;
-    }
-
     public void setRotation(float rotation) {
         this.rotation = rotation;
     }
