@@ -89,6 +89,18 @@ public class StopsAndVehiclesTest {
     }
 
     @Test
+    public void refusedScheduleLoadTriesTheSameStopAgain() throws Exception {
+        TransitServer.shared().data().putArray("users");
+        map(activity).click(marker(activity, "River Park"));
+        AlertDialog failure = dialog("serverConnectionFailure");
+        TransitServer.shared();
+        failure.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        AlertDialog stopTimes = dialog("stopTimes");
+        assertEquals("River Park", ((TextView) stopTimes.findViewById(R.id.stopTimeStopName)).getText().toString());
+        assertEquals("Red Line", text(stopTimeRow(0), R.id.stopTimeRouteName));
+    }
+
+    @Test
     public void directionsWalkToTheStopOnlyWithTheNavigationAppInstalled() {
         map(activity).click(marker(activity, "Market Square"));
         assertEquals(View.GONE, dialog("stopTimes").getButton(DialogInterface.BUTTON_POSITIVE).getVisibility());
