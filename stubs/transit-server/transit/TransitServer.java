@@ -258,6 +258,7 @@ public class TransitServer {
 
     private String forecasts(Map<String, List<String>> query) {
         ArrayNode responses = mapper.createArrayNode();
+        Map<String, String> settings = settings(query);
         for (String routeId : query.getOrDefault("routeId", List.of())) {
             JsonNode route = findRoute(routeId);
             if (route.isMissingNode()) {
@@ -267,7 +268,7 @@ public class TransitServer {
             response.put("routeId", route.path("objectId").asLong());
             ArrayNode schedules = response.putArray("stopSchedules");
             for (JsonNode stop : route.path("stops")) {
-                schedules.add(schedule(route, stop, settings(query)));
+                schedules.add(schedule(route, stop, settings));
             }
         }
         return responses.toString();
