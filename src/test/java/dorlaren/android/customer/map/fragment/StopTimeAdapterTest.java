@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import java.util.Date;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,8 +21,15 @@ import dorlaren.android.customer.map.shared.FormattedStopSchedule;
 @RunWith(RobolectricTestRunner.class)
 public class StopTimeAdapterTest {
 
-    private static View row(FormattedStopSchedule schedule) {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    private Activity activity;
+
+    @Before
+    public void startActivity() {
+        // Started before any departure time is set, so its slow first start does not eat into them.
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    private View row(FormattedStopSchedule schedule) {
         return new StopTimeAdapter(activity, android.R.layout.simple_list_item_1, new String[]{"Red Line"},
                 new FormattedStopSchedule[]{schedule}).getView(0, null, null);
     }
@@ -33,10 +41,10 @@ public class StopTimeAdapterTest {
     @Test
     public void timeUntilHiddenSectionsAndHeadsignFallBack() {
         FormattedStopSchedule soon = new FormattedStopSchedule();
-        soon.setNextStopTime(new Date(System.currentTimeMillis() + 3725_500));
+        soon.setNextStopTime(new Date(System.currentTimeMillis() + 3690_000));
         soon.setHeadsign("Downtown");
         View row = row(soon);
-        assertEquals("1 hr and 3 mins", text(row, R.id.stopTimeNextDepartureIn));
+        assertEquals("1 hr and 2 mins", text(row, R.id.stopTimeNextDepartureIn));
         assertEquals(View.INVISIBLE, row.findViewById(R.id.stopTimeNextDepartureLL).getVisibility());
         assertEquals(View.INVISIBLE, row.findViewById(R.id.stopTimeDepartureTimesLL).getVisibility());
         assertEquals("Direction:", text(row, R.id.stopTimeDepartingTowardsLabel));
