@@ -13,14 +13,12 @@ public class PolyLineEncoder {
 
     public static List<LatLng> decode(String encodedPath) {
         List<LatLng> path = new ArrayList<LatLng>();
-        int index = 0;
+        int[] index = {0};
         int lat = 0;
         int lon = 0;
-        while (index < encodedPath.length()) {
-            int[] next = {index};
-            lat += decodeValue(encodedPath, next);
-            lon += decodeValue(encodedPath, next);
-            index = next[0];
+        while (index[0] < encodedPath.length()) {
+            lat += decodeValue(encodedPath, index);
+            lon += decodeValue(encodedPath, index);
             path.add(new LatLng(lat / 1e5, lon / 1e5));
         }
         return path;
