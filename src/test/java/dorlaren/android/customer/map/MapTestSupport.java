@@ -10,7 +10,9 @@ import android.app.DialogFragment;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
@@ -86,5 +88,10 @@ public class MapTestSupport {
     /** Stops and vehicles are up: every stop of the map and an up and down marker per vehicle. */
     public static void waitForMarkers(Activity activity, int count) {
         waitFor(() -> map(activity).getMarkers().size() == count);
+    }
+
+    /** The text of the TextView with that id inside the view. */
+    public static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
     }
 }

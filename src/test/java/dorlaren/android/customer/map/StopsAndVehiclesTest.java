@@ -3,6 +3,7 @@ package dorlaren.android.customer.map;
 import static dorlaren.android.customer.map.MapTestSupport.map;
 import static dorlaren.android.customer.map.MapTestSupport.marker;
 import static dorlaren.android.customer.map.MapTestSupport.start;
+import static dorlaren.android.customer.map.MapTestSupport.text;
 import static dorlaren.android.customer.map.MapTestSupport.waitFor;
 import static dorlaren.android.customer.map.MapTestSupport.waitForMarkers;
 import static org.junit.Assert.assertEquals;
@@ -55,10 +56,6 @@ public class StopsAndVehiclesTest {
     private View stopTimeRow(int row) {
         ListView trips = dialog("stopTimes").findViewById(R.id.trip_list);
         return trips.getAdapter().getView(row, null, trips);
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -1,10 +1,10 @@
 package dorlaren.android.customer.map.fragment;
 
+import static dorlaren.android.customer.map.MapTestSupport.text;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.view.View;
-import android.widget.TextView;
 
 import java.util.Date;
 
@@ -32,10 +32,6 @@ public class StopTimeAdapterTest {
     private View row(FormattedStopSchedule schedule) {
         return new StopTimeAdapter(activity, android.R.layout.simple_list_item_1, new String[]{"Red Line"},
                 new FormattedStopSchedule[]{schedule}).getView(0, null, null);
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     @Test
