@@ -22,17 +22,23 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Drives the app from its start as a user would, against the transit server stand-in. */
 public class MapTestSupport {
 
     /** Starts the launcher, with a remembered map when mapId is not 0. */
     public static CustomerMapActivity start(String clientName, long mapId) {
+        return startController(clientName, mapId).get();
+    }
+
+    /** Starts the launcher as start does, and hands back its controller. */
+    public static ActivityController<CustomerMapActivity> startController(String clientName, long mapId) {
         if (mapId != 0) {
             PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                     .putString("clientName", clientName).putLong("mapId", mapId).commit();
         }
-        return Robolectric.buildActivity(CustomerMapActivity.class).setup().get();
+        return Robolectric.buildActivity(CustomerMapActivity.class).setup();
     }
 
     /** Runs the main looper until the condition holds, while the loaders work in the background. */

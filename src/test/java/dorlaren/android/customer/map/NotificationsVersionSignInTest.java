@@ -2,6 +2,7 @@ package dorlaren.android.customer.map;
 
 import static dorlaren.android.customer.map.MapTestSupport.dialog;
 import static dorlaren.android.customer.map.MapTestSupport.start;
+import static dorlaren.android.customer.map.MapTestSupport.startController;
 import static dorlaren.android.customer.map.MapTestSupport.waitFor;
 import static dorlaren.android.customer.map.MapTestSupport.waitForMarkers;
 import static org.junit.Assert.assertEquals;
@@ -10,7 +11,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.Parcel;
 import android.preference.PreferenceManager;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -22,6 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import transit.TransitServer;
@@ -47,11 +51,19 @@ public class NotificationsVersionSignInTest {
 
     @Test
     public void notificationsOfThisMapAndGeneralOnesOrNone() {
-        CustomerMapActivity activity = start("Riverside", 10);
+        ActivityController<CustomerMapActivity> controller = startController("Riverside", 10);
+        CustomerMapActivity activity = controller.get();
         waitForMarkers(activity, 8);
         shadowOf(activity).clickMenuItem(R.id.menu_notifications);
         assertEquals("Riverside: Market Square stop moved across the street.|Holiday service on all lines.|",
                 rows(dialog(activity, "notifications")));
+        // Leaving the app writes its state, with the general one that has no dataId, to a Parcel.
+        Bundle state = new Bundle();
+        controller.pause().stop().saveInstanceState(state);
+        Parcel parcel = Parcel.obtain();
+        parcel.writeBundle(state);
+        parcel.recycle();
+        controller.restart().resume();
         dialog(activity, "notifications").dismiss();
         shadowOf(Looper.getMainLooper()).idle();
 

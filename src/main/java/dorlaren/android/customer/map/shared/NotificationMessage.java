@@ -92,9 +92,8 @@ public class NotificationMessage implements Parcelable {
         dest.writeLong(effectiveDate!=null?effectiveDate.getTime():0);
         dest.writeLong(expirationDate!=null?expirationDate.getTime():0);
         dest.writeString(message);
-        // writeLong takes a primitive, so a null messageId or dataId throws when this object is
-        // written.
-        dest.writeLong(messageId);
+        // A null messageId or dataId is written as 0, like the dates, and comes back as 0.
+        dest.writeLong(messageId!=null?messageId:0);
         dest.writeLong(receivedDate!=null?receivedDate.getTime():0);
         // Written as "true" or "false" so the reading side can apply the same string check as the
         // JSON constructor.
@@ -102,7 +101,7 @@ public class NotificationMessage implements Parcelable {
         dest.writeString(effectiveTimeFormatted);
         dest.writeString(expirationTimeFormatted);
         dest.writeString(dataSpecifier);
-        dest.writeLong(dataId);
+        dest.writeLong(dataId!=null?dataId:0);
     }
 
     public static final Parcelable.Creator<NotificationMessage> CREATOR
