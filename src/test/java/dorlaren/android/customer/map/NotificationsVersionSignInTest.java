@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.Parcel;
@@ -92,7 +93,12 @@ public class NotificationsVersionSignInTest {
         CustomerMapActivity activity = start("Riverside", 10);
         shadowOf(activity).clickMenuItem(R.id.menu_sign_in);
         WebView webView = (WebView) ((ViewGroup) dialog(activity, "oAuth").findViewById(R.id.webv)).getChildAt(0);
-        shadowOf(webView).getWebViewClient().onPageFinished(webView, "https://map.transit.example/oauth?code=abc123");
+        String state = Uri.parse(shadowOf(webView).getLastLoadedUrl()).getQueryParameter("state");
+        // Another page, or the redirect without this request's state, signs nobody in.
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, "https://other.example/oauth?code=bad&state=" + state);
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, "https://map.transit.example/oauth?code=bad");
+        assertNull(PreferenceManager.getDefaultSharedPreferences(activity).getString("oAuthCode", null));
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, "https://map.transit.example/oauth?code=abc123&state=" + state);
         assertEquals("abc123", PreferenceManager.getDefaultSharedPreferences(activity).getString("oAuthCode", null));
         assertEquals("You are signed in.", ShadowToast.getTextOfLatestToast());
         shadowOf(Looper.getMainLooper()).idle();
@@ -102,7 +108,8 @@ public class NotificationsVersionSignInTest {
         waitFor(() -> activity.getFragmentManager().findFragmentByTag("oAuth") != null
                 && activity.getFragmentManager().findFragmentByTag("oAuth").isAdded());
         webView = (WebView) ((ViewGroup) dialog(activity, "oAuth").findViewById(R.id.webv)).getChildAt(0);
-        shadowOf(webView).getWebViewClient().onPageFinished(webView, "https://map.transit.example/oauth?error=access_denied");
+        state = Uri.parse(shadowOf(webView).getLastLoadedUrl()).getQueryParameter("state");
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, "https://map.transit.example/oauth?error=access_denied&state=" + state);
         assertEquals("Sign-in was refused.", ShadowToast.getTextOfLatestToast());
         assertNull(PreferenceManager.getDefaultSharedPreferences(activity).getString("oAuthCode", null));
     }

@@ -17,6 +17,8 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import java.util.UUID;
+
 import dorlaren.android.customer.map.R;
 
 /**
@@ -145,12 +147,15 @@ public class OAuthWebViewDialogFragment extends DialogFragment {
         // The value is a percentage, so 190 starts the page at 190% zoom.
         webView.setInitialScale(190);
         // The query is joined as plain text with no encoding. The redirect URI, client id and
-        // scope must already be in URL-encoded form.
+        // scope must already be in URL-encoded form. The state is new for each request, and only
+        // a redirect that carries it back ends the sign-in.
+        final String state = UUID.randomUUID().toString();
         webView.loadUrl(oAuthRequestURL +
                 "?redirect_uri=" + oAuthRedirectURI +
                 "&response_type=code" +
                 "&client_id=" + oAuthClientId +
-                "&scope=" + oAuthScope);
+                "&scope=" + oAuthScope +
+                "&state=" + state);
 
         // Set up the handler that will catch the all is good vs I am going to mess you up
         webView.setWebViewClient(new WebViewClient() {
@@ -175,10 +180,13 @@ public class OAuthWebViewDialogFragment extends DialogFragment {
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
 
+                // Only the redirect URI with this request's state counts, from no other page.
+                boolean fromRedirect = url.startsWith(Uri.decode(oAuthRedirectURI) + "?")
+                        && state.equals(Uri.parse(url).getQueryParameter("state"));
                 // Only a URL with "?code=" matches, so the code must be the first query parameter.
                 // For example, ".../cb?code=abc&state=x" yields "abc", but
                 // ".../cb?state=x&code=abc" does not match.
-                if (url.contains("?code=") && !authComplete) {
+                if (fromRedirect && url.contains("?code=") && !authComplete) {
 
                     // Get the code
                     Uri uri = Uri.parse(url);
@@ -193,9 +201,10 @@ public class OAuthWebViewDialogFragment extends DialogFragment {
                     // Get us out of here
                     dismiss();
 
-                } else if (url.contains("error=access_denied")) {
+                } else if (fromRedirect && url.contains("error=access_denied")) {
 
-                    // A denial is matched anywhere in the URL and is not guarded by authComplete.
+                    // A denial is matched anywhere in the redirect's query and is not guarded by
+                    // authComplete.
                     Log.i("", "ACCESS_DENIED_HERE");
 
                     authComplete = true;
