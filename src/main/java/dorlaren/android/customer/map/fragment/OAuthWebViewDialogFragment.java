@@ -173,7 +173,8 @@ public class OAuthWebViewDialogFragment extends DialogFragment {
                 // or they might want to leave
                 view.loadUrl(url);
 
-                return false;
+                // Loaded above, so the WebView must not load it a second time.
+                return true;
             }
 
             @Override
