@@ -70,13 +70,15 @@ public class ClientLocationActivity extends Activity implements ClientLocationEn
 		}
 		
 		setContentView(R.layout.activity_client_location);
-		//add fragment for entering client name
-		FragmentManager fragmentManager = getFragmentManager();
-		FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-		// True only when at least one public map exists.
-		ClientLocationEntryFragment fragment = ClientLocationEntryFragment.newInstance(visibleClientNames != null);
-		fragmentTransaction.add(R.id.clientLocationEntryViewHolder, fragment, "clientEntry");
-		fragmentTransaction.commit();
+		//add fragment for entering client name, once: a saved state brings it back by itself
+		if (savedInstanceState == null) {
+			FragmentManager fragmentManager = getFragmentManager();
+			FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+			// True only when at least one public map exists.
+			ClientLocationEntryFragment fragment = ClientLocationEntryFragment.newInstance(visibleClientNames != null);
+			fragmentTransaction.add(R.id.clientLocationEntryViewHolder, fragment, "clientEntry");
+			fragmentTransaction.commit();
+		}
 	}
 	
 	@Override

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import dorlaren.android.customer.map.shared.ClientMap;
@@ -36,9 +38,13 @@ public class ClientLocationActivityTest {
         return clientMap;
     }
 
-    private static ClientLocationActivity start(ClientMap... maps) {
+    private static ActivityController<ClientLocationActivity> build(ClientMap... maps) {
         Intent intent = new Intent().putParcelableArrayListExtra("clientMaps", new ArrayList<>(java.util.Arrays.asList(maps)));
-        return Robolectric.buildActivity(ClientLocationActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(ClientLocationActivity.class, intent).setup();
+    }
+
+    private static ClientLocationActivity start(ClientMap... maps) {
+        return build(maps).get();
     }
 
     private static void type(Activity activity, String name) {
@@ -60,7 +66,9 @@ public class ClientLocationActivityTest {
 
     @Test
     public void unknownNameShowsNotFoundAndStays() {
-        ClientLocationActivity activity = start(map(7, "Green Valley", false));
+        // A rotation brings back the one entry form, not a second one beside it.
+        ClientLocationActivity activity = build(map(7, "Green Valley", false)).recreate().get();
+        assertEquals(1, ((ViewGroup) activity.findViewById(R.id.clientLocationEntryViewHolder)).getChildCount());
         type(activity, "Nowhere");
         assertFalse(activity.isFinishing());
         assertEquals(activity.getText(R.string.login_activity_loginfail_text_both).toString(),
