@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.Parcel;
+import android.os.Parcelable;
 import android.preference.PreferenceManager;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -61,6 +62,10 @@ public class NotificationsVersionSignInTest {
         // Leaving the app writes its state, with the general one that has no dataId, to a Parcel.
         Bundle state = new Bundle();
         controller.pause().stop().saveInstanceState(state);
+        // The platform refuses a saved state whose messages claim to hold file descriptors.
+        for (Parcelable message : activity.getFragmentManager().findFragmentByTag("notifications").getArguments().getParcelableArrayList("messages")) {
+            assertEquals(0, message.describeContents());
+        }
         Parcel parcel = Parcel.obtain();
         parcel.writeBundle(state);
         parcel.recycle();
