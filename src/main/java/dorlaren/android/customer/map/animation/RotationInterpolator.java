@@ -22,7 +22,7 @@ public interface RotationInterpolator {
 				newCourse += 360;
 			}
 			
-			return (float) newCourse;
+			return newCourse;
 		}
 		
 	}

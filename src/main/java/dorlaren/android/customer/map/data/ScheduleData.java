@@ -179,7 +179,7 @@ public class ScheduleData {
 
 				jsonData = getConnectionResponseBodyAsString(conn);
 
-			}else if(responseCode == 403){
+			}else if(responseCode == HttpURLConnection.HTTP_FORBIDDEN){
 				Date now = new Date();
 				// No key was sent, so getting a new one cannot change the answer.
 				if(tdsUser == null){
@@ -211,7 +211,7 @@ public class ScheduleData {
 
 						jsonData = getConnectionResponseBodyAsString(conn);
 
-					}else if(responseCode == 403){
+					}else if(responseCode == HttpURLConnection.HTTP_FORBIDDEN){
 						throw new HTTPForbiddenAccessException();
 					}else{
 						throw new ServerConnectionException(new RuntimeException(
@@ -244,9 +244,8 @@ public class ScheduleData {
         
         maybeSetCookieManager();
 		
-		String urlString = uri;
 		try {
-			URL url = new URL(urlString);
+			URL url = new URL(uri);
 			HttpURLConnection conn = (HttpURLConnection) url
 					.openConnection();
 			conn.setReadTimeout(SERVER_READ_TIMEOUT);
@@ -255,10 +254,8 @@ public class ScheduleData {
 			conn.setDoInput(true);
 			conn.connect();
 			int responseCode = conn.getResponseCode();
-			String jsonData;
 			if (responseCode == HttpURLConnection.HTTP_OK) {
-				jsonData = getConnectionResponseBodyAsString(conn);
-				return jsonData;
+				return getConnectionResponseBodyAsString(conn);
 			}
 			throw new ServerConnectionException(
 					"Bad Status code returned from server, code = "
