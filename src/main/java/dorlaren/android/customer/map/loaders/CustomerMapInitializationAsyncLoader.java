@@ -55,9 +55,6 @@ public class CustomerMapInitializationAsyncLoader extends ExceptionHandlingAsync
             return;
         }
 
-        // Hold a reference to the old data so it doesn't get garbage collected.
-        // We must protect it until the new data has been delivered.
-        CustomerMapInitializationData oldCustomerMapInitializationData = this.mCustomerMapInitializationData;
         this.mCustomerMapInitializationData = (CustomerMapInitializationData)customerMapInitializationData;
 
         if (isStarted()) {

@@ -76,7 +76,6 @@ public class ForecastingUpdateRequestInfoAsyncLoader extends ExceptionHandlingAs
             return;
         }
 
-        ForecastingUpdateResponse[] oldFormattedStopSchedule = mFormattedStopSchedule;
         // Cached before the started check, so a result that arrives while stopped is kept for the
         // next start.
         mFormattedStopSchedule = (ForecastingUpdateResponse[])formattedStopSchedule;

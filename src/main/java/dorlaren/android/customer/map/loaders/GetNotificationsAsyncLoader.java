@@ -48,7 +48,6 @@ public class GetNotificationsAsyncLoader extends ExceptionHandlingAsyncLoader {
             return;
         }
 
-        List<NotificationMessage> oldNotifications = mNotifications;
          // Unchecked cast, so the element types of the list are not checked here. The list is
          // cached even when the loader is stopped.
          mNotifications = (List<NotificationMessage>)newNotifications;

@@ -56,7 +56,6 @@ public class SimpleRoutesDataAsyncLoader extends ExceptionHandlingAsyncLoader {
             return;
         }
 
-        SimpleRoute[] oldSimplerRoutes = mSimpleRoutes;
          // A result that is not a SimpleRoute[] throws ClassCastException here. The cache is set
          // even when stopped.
          mSimpleRoutes = (SimpleRoute[])simpleRoutes;

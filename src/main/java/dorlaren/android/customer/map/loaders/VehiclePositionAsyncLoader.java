@@ -67,7 +67,6 @@ public class VehiclePositionAsyncLoader extends ExceptionHandlingAsyncLoader {
             return;
         }
 
-        VehicleOnRoute[] oldVehicles = mVehicles;
          // Cached even when the loader is stopped, so the next start can hand it over.
          mVehicles = (VehicleOnRoute[])newVehicles;
 

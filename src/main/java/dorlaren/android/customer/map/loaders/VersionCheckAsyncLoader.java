@@ -45,7 +45,6 @@ public class VersionCheckAsyncLoader extends ExceptionHandlingAsyncLoader {
             return;
         }
 
-        RequiredVersion oldRequiredVersion = mRequiredVersion;
          // Cached even while stopped, so the next start can hand it over without a new request.
          mRequiredVersion = (RequiredVersion)requiredVersion;
 
