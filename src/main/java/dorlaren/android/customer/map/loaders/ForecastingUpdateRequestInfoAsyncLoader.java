@@ -14,7 +14,7 @@ import dorlaren.android.customer.map.shared.ForecastingUpdateResponse;
  */
 public class ForecastingUpdateRequestInfoAsyncLoader extends ExceptionHandlingAsyncLoader {
 
-    private ForecastingUpdateResponse[] mFormattedStopSchedule = null;
+    private ForecastingUpdateResponse[] mForecastingUpdateResponses = null;
     /**
      * stopId and stopOffset are not sent with the request. They are only held and read back
      * through getStopId and getStopOffset.
@@ -53,16 +53,16 @@ public class ForecastingUpdateRequestInfoAsyncLoader extends ExceptionHandlingAs
     public ForecastingUpdateResponse[] loadInBackground() {
         // Stays null when the call throws. The exception goes to error, and a success clears any
         // earlier one.
-        ForecastingUpdateResponse[] formattedStopScheduleParsed = null;
+        ForecastingUpdateResponse[] forecastingUpdateResponses = null;
         try {
-            formattedStopScheduleParsed = ScheduleData.getForecastingUpdateResponse(
+            forecastingUpdateResponses = ScheduleData.getForecastingUpdateResponse(
                     routeId, noPredictionsInDisplaySchedule, displayScheduleAsMinutes, displayScheduleLength,
                     tdsUser, companyLocationId);
             error = null;
         } catch (Exception e) {
             error = e;
         }
-        return formattedStopScheduleParsed;
+        return forecastingUpdateResponses;
     }
 
     /**
@@ -71,17 +71,17 @@ public class ForecastingUpdateRequestInfoAsyncLoader extends ExceptionHandlingAs
      * here just adds a little more logic.
      */
     @Override
-    public void deliverResult(Object formattedStopSchedule) {
+    public void deliverResult(Object forecastingUpdateResponses) {
         if (isReset()) {
             return;
         }
 
         // Cached before the started check, so a result that arrives while stopped is kept for the
         // next start.
-        mFormattedStopSchedule = (ForecastingUpdateResponse[])formattedStopSchedule;
+        mForecastingUpdateResponses = (ForecastingUpdateResponse[])forecastingUpdateResponses;
 
         if (isStarted()) {
-             super.deliverResult(formattedStopSchedule);
+             super.deliverResult(forecastingUpdateResponses);
         }
      }
 
@@ -92,11 +92,11 @@ public class ForecastingUpdateRequestInfoAsyncLoader extends ExceptionHandlingAs
     protected void onStartLoading() {
         // A cached schedule goes out at once. A fresh load still follows when content changed, so
         // the caller may receive two results.
-        if (mFormattedStopSchedule != null) {
-            deliverResult(mFormattedStopSchedule);
+        if (mForecastingUpdateResponses != null) {
+            deliverResult(mForecastingUpdateResponses);
         }
         // A null cache, including one left by a failed load, forces a reload.
-        if (takeContentChanged() || mFormattedStopSchedule == null) {
+        if (takeContentChanged() || mForecastingUpdateResponses == null) {
             forceLoad();
         }
     }
@@ -121,9 +121,9 @@ public class ForecastingUpdateRequestInfoAsyncLoader extends ExceptionHandlingAs
 
         // At this point we can release the resources associated with the data
         // if needed.
-        if (mFormattedStopSchedule != null) {
+        if (mForecastingUpdateResponses != null) {
              // Dropping the cache makes the next start load again.
-             mFormattedStopSchedule = null;
+             mForecastingUpdateResponses = null;
         }
 
      }
