@@ -102,7 +102,7 @@ public class NotificationsDialogFragment extends DialogFragment {
 
         // If we have notifications to post add them to the list layout otherwise just tell them
         // that there are no notifications
-        ViewGroup mNotificationList = (ViewGroup) v.findViewById(R.id.message_list);
+        ViewGroup notificationList = (ViewGroup) v.findViewById(R.id.message_list);
         // When the filtered list is empty, one row with the no-messages text is shown instead of a
         // blank dialog.
         if (!messages.isEmpty()) {
@@ -110,16 +110,16 @@ public class NotificationsDialogFragment extends DialogFragment {
             for (NotificationMessage notificationMessage : messages) {
                 // Rows are inflated against the list with attachToRoot false so they get its
                 // layout params. Each row is then added explicitly.
-                notificationView = getActivity().getLayoutInflater().inflate(R.layout.notification_row, mNotificationList, false);
+                notificationView = getActivity().getLayoutInflater().inflate(R.layout.notification_row, notificationList, false);
                 // Update the text
                 ((TextView) notificationView.findViewById(R.id.message)).setText(notificationMessage.getMessage());
-                mNotificationList.addView(notificationView);
+                notificationList.addView(notificationView);
             }
         } else {
-            View notificationView = getActivity().getLayoutInflater().inflate(R.layout.notification_row, mNotificationList, false);
+            View notificationView = getActivity().getLayoutInflater().inflate(R.layout.notification_row, notificationList, false);
             // Update the text
             ((TextView) notificationView.findViewById(R.id.message)).setText(getString(R.string.notification_no_messages));
-            mNotificationList.addView(notificationView);
+            notificationList.addView(notificationView);
         }
 
 

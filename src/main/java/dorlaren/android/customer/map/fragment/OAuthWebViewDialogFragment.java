@@ -126,8 +126,8 @@ public class OAuthWebViewDialogFragment extends DialogFragment {
             }
         };
 
-        ViewGroup mWebViewFrame = (ViewGroup) view.findViewById(R.id.webv);
-        mWebViewFrame.addView(webView);
+        ViewGroup webViewFrame = (ViewGroup) view.findViewById(R.id.webv);
+        webViewFrame.addView(webView);
 
         // Tell the listener the web view is open
         mListener.oAuthDialogWebViewOpen(webView);

@@ -72,12 +72,12 @@ public class StopTimesDialogFragment extends DialogFragment {
             this.stopOffset = args.getInt("stopOffset");
             this.googleNavigationInstalled = args.getBoolean("googleNavigationInstalled");
 
-            Parcelable[] stopScheduleParcelles  = args.getParcelableArray("stopSchedules");
-            if (stopScheduleParcelles != null) {
+            Parcelable[] stopScheduleParcelables  = args.getParcelableArray("stopSchedules");
+            if (stopScheduleParcelables != null) {
                 // The bundle returns a Parcelable[], which cannot be cast to
                 // FormattedStopSchedule[]. Copying into a typed array does the conversion and
                 // throws ArrayStoreException if any element has another type.
-                this.stopSchedules = Arrays.copyOf(stopScheduleParcelles, stopScheduleParcelles.length, FormattedStopSchedule[].class);
+                this.stopSchedules = Arrays.copyOf(stopScheduleParcelables, stopScheduleParcelables.length, FormattedStopSchedule[].class);
             }
         } else {
             // and if we don't, try the state saved instance
@@ -85,9 +85,9 @@ public class StopTimesDialogFragment extends DialogFragment {
                 this.stopOffset = savedInstanceState.getInt("stopOffset");
                 this.stopName = savedInstanceState.getString("stopName");
                 this.routeNames = savedInstanceState.getStringArray("routeNames");
-                Parcelable[] savedStopScheduleParcelles = savedInstanceState.getParcelableArray("stopSchedules");
-                this.stopSchedules = savedStopScheduleParcelles == null ? null
-                        : Arrays.copyOf(savedStopScheduleParcelles, savedStopScheduleParcelles.length, FormattedStopSchedule[].class);
+                Parcelable[] savedStopScheduleParcelables = savedInstanceState.getParcelableArray("stopSchedules");
+                this.stopSchedules = savedStopScheduleParcelables == null ? null
+                        : Arrays.copyOf(savedStopScheduleParcelables, savedStopScheduleParcelables.length, FormattedStopSchedule[].class);
                 this.googleNavigationInstalled =  savedInstanceState.getBoolean("googleNavigationInstalled");
             }
         }
@@ -98,7 +98,7 @@ public class StopTimesDialogFragment extends DialogFragment {
         // String.valueOf shows "null" instead of failing when no stop name was passed.
         stopNameTitle.setText(String.valueOf(this.stopName));
 
-        ListView mLocationList = (ListView) v.findViewById(R.id.trip_list);
+        ListView tripList = (ListView) v.findViewById(R.id.trip_list);
 
         // routeNames and stopSchedules are read by the same row position, so both arrays must line
         // up.
@@ -107,7 +107,7 @@ public class StopTimesDialogFragment extends DialogFragment {
                 this.routeNames,
                 this.stopSchedules);
 
-        mLocationList.setAdapter(adapter);
+        tripList.setAdapter(adapter);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(),R.style.DialogSlideAnim);
         builder.setView(v);
