@@ -33,7 +33,7 @@ public class GeoLocatedStop implements Comparable<GeoLocatedStop>{
      */
     private Map<Long, List<GeoLocatedNameAndExternalSystemId>> glnsMap=new HashMap<>();
     private Set<Long> routes =new HashSet<>();
-    private LatLng mLocation;
+    private LatLng location;
     private Marker marker;
 
     public Point getScreenCoords() {
@@ -159,12 +159,12 @@ public class GeoLocatedStop implements Comparable<GeoLocatedStop>{
         return ret;
     }
 
-    public LatLng getmLocation() {
-        return mLocation;
+    public LatLng getLocation() {
+        return location;
     }
 
-    public void setmLocation(LatLng mLocation) {
-        this.mLocation = mLocation;
+    public void setLocation(LatLng location) {
+        this.location = location;
     }
 
     public Marker getMarker() {

@@ -21,7 +21,7 @@ public class MapDisplayVehicle {
     private Long vehicleId;
     private String assetName;
     private String displaySignText;
-    private LatLng mLocation;
+    private LatLng location;
     private Marker upMarker;
     private Marker downMarker;
 
@@ -126,12 +126,12 @@ public class MapDisplayVehicle {
         this.routeId = routeId;
     }
 
-    public LatLng getmLocation() {
-        return mLocation;
+    public LatLng getLocation() {
+        return location;
     }
 
-    public void setmLocation(LatLng mLocation) {
-        this.mLocation = mLocation;
+    public void setLocation(LatLng location) {
+        this.location = location;
     }
 
     public Marker getUpMarker() {
