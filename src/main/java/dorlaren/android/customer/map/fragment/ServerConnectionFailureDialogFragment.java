@@ -45,7 +45,7 @@ public class ServerConnectionFailureDialogFragment extends DialogFragment {
 
     /* Our reference to our containing activity.
        The containing activity implements our interface so we can report back to it and so it knows we are gone*/
-    private ServerConnectionFailureDialogFragment.ServerConnectionFailureButtonListener mListener;
+    private ServerConnectionFailureButtonListener mListener;
 
     /* On fragment attached */
     @Override
@@ -54,7 +54,7 @@ public class ServerConnectionFailureDialogFragment extends DialogFragment {
         super.onAttach(activity);
 
         try {
-            mListener = (ServerConnectionFailureDialogFragment.ServerConnectionFailureButtonListener) activity;
+            mListener = (ServerConnectionFailureButtonListener) activity;
         } catch (ClassCastException e) {
             throw new ClassCastException(activity.toString()
                     + " must implement ServerConnectionFailureButtonListener");

@@ -16,11 +16,11 @@ import dorlaren.android.customer.map.shared.FormattedStopSchedule;
  * at least as long as items.
  */
 class StopTimeAdapter extends ArrayAdapter<FormattedStopSchedule> {
-    private final dorlaren.android.customer.map.shared.FormattedStopSchedule[] items;
+    private final FormattedStopSchedule[] items;
     private final Activity context;
     private final String routeNames[];
 
-    public StopTimeAdapter(Activity context, int textViewResourceId, String[] routeNames, dorlaren.android.customer.map.shared.FormattedStopSchedule[] items) {
+    public StopTimeAdapter(Activity context, int textViewResourceId, String[] routeNames, FormattedStopSchedule[] items) {
         super(context, textViewResourceId, items);
         this.items = items;
         this.routeNames = routeNames;
