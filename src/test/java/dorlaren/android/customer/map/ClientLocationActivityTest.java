@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import dorlaren.android.customer.map.shared.ClientMap;
 
-/** Job 2 and 3: the map chooser as CustomerMapActivity starts it. */
+/** The map chooser as CustomerMapActivity starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class ClientLocationActivityTest {
 

@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import dorlaren.android.customer.map.art.ColorPicker;
 import transit.TransitServer;
 
-/** Jobs 2, 4, 5, 6, 13 and 15 from the app's start, against the transit server stand-in. */
+/** The map, its routes, stops and vehicles from the app's start, against the transit server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerMapActivityTest {
     // Riverside: 4 stops; Bus 12 and Bus 7 with two markers each.

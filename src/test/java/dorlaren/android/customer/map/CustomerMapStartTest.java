@@ -28,7 +28,7 @@ import transit.TransitServer;
 /**
  * The start (README): the app as its users run it, under Robolectric, against the transit server
  * stand-in with the sample data. It chooses a map by name, waits for the routes and vehicles, prints
- * what the screen holds and saves a screenshot to target/customer-map.png. Job 1's test.
+ * what the screen holds and saves a screenshot to target/customer-map.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

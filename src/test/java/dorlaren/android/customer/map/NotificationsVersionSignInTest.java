@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import transit.TransitServer;
 
-/** Jobs 11, 12 and 14: notifications, the required version and sign-in. */
+/** Notifications, the required version and sign-in. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsVersionSignInTest {
     private TransitServer server;

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import transit.TransitServer;
 
-/** Jobs 7 to 10: stop schedules, the route for a stop, directions and vehicle info. */
+/** Stop schedules, the route for a stop, directions and vehicle info. */
 @RunWith(RobolectricTestRunner.class)
 public class StopsAndVehiclesTest {
     private static final List<String> MARKET_SQUARE = Arrays.asList("06:10", "08:40", "11:10", "13:40", "16:10", "18:40", "21:10");

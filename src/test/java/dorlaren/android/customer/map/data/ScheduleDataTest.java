@@ -21,7 +21,7 @@ import dorlaren.android.customer.map.shared.SimpleRoute;
 import dorlaren.android.customer.map.shared.VehicleOnRoute;
 import transit.TransitServer;
 
-/** Job 16: ScheduleData's calls against the transit server stand-in and its sample data. */
+/** ScheduleData's calls against the transit server stand-in and its sample data. */
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleDataTest {
     private TransitServer server;

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import dorlaren.android.customer.map.R;
 import dorlaren.android.customer.map.shared.FormattedStopSchedule;
 
-/** The row rules the stop schedule (job 8) rests on. */
+/** The row rules the stop schedule rests on. */
 @RunWith(RobolectricTestRunner.class)
 public class StopTimeAdapterTest {
 
