@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 
+import dorlaren.android.customer.map.CustomerMapActivity;
 import dorlaren.android.customer.map.R;
 
 /**
@@ -26,7 +27,7 @@ public class ServerConnectionFailureDialogFragment extends DialogFragment {
     private int stopOffset = 0;
     private String clientName = null;
 
-    // The id of the loader - 77 for routes
+    // The id of the loader - 77 for a stop's schedule
     private int loader = 0;
 
     /* The dialog's creator needs to implement this interface. */
@@ -117,7 +118,7 @@ public class ServerConnectionFailureDialogFragment extends DialogFragment {
                         // any other loader only the client name. For example, loader 77 yields
                         // loader, routeId, stopId and stopOffset, while loader 5 yields loader and
                         // clientName.
-                        if(loader == 77) {
+                        if(loader == CustomerMapActivity.STOP_SCHEDULE_LOADER) {
                             restartLoaderBundle.putInt("routeId",routeId);
                             restartLoaderBundle.putLong("stopId",stopId);
                             restartLoaderBundle.putInt("stopOffset",stopOffset);
